@@ -1,0 +1,6 @@
+/**
+ * Vzhled prvku: printNoBorder vypina ramecek.
+ */
+public class DataLook {
+	boolean printNoBorder = false;
+}
