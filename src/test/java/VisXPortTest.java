@@ -1,0 +1,222 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Starts the program as VisXPort.main does, in the working folder (target/vis-test), with the
+ * shipped vis/index.html and the controller stand-in on a free loopback port.
+ */
+class VisXPortTest {
+	static final Path DIR = Paths.get(System.getProperty("user.dir"));
+	ControllerStub stub;
+	VisXPort app;
+
+	@AfterEach
+	void konec() throws IOException {
+		if (app != null) {
+			app.destroy();
+		}
+		for (Frame frame : Frame.getFrames()) {
+			frame.dispose();
+		}
+		if (stub != null) {
+			stub.close();
+		}
+	}
+
+	static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	ControllerStub startStub(int port, String password) throws IOException {
+		stub = new ControllerStub(port, password);
+		stub.values.put(100, 1.0);
+		stub.values.put(200, 46800.0);
+		int[] text = { 75, 111, 138, 0, 50 }; // "KoŠ", then the end of the string
+		for (int i = 0; i < text.length; i++) {
+			stub.values.put(300 + i, (double) text[i]);
+		}
+		stub.start();
+		return stub;
+	}
+
+	VisXPort startApp(int port, String password, String extraIni) throws IOException {
+		Files.writeString(DIR.resolve("ca4vis.ini"), "ip=127.0.0.1\nport=" + port + "\npassword=" + password + "\nlogfile=0\n" + extraIni);
+		Files.copy(Paths.get(System.getProperty("basedir"), "vis", "index.html"), DIR.resolve("index.html"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		VisXPort.main(new String[0]);
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isDisplayable() && frame.getComponentCount() > 0 && frame.getComponent(0) instanceof VisXPort) {
+				app = (VisXPort) frame.getComponent(0);
+			}
+		}
+		return app;
+	}
+
+	void startWithStub(String stubPassword) throws IOException {
+		int port = freePort();
+		startStub(port, stubPassword);
+		startApp(port, "heslo", "");
+	}
+
+	<T extends MyBase> T prvek(int index) {
+		return (T) app.listArrayMyBase.list.get(index);
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	void startShowsTheScreenFileLaidOut() throws Exception {
+		startApp(freePort(), "heslo", "");
+		Frame frame = (Frame) app.getParent();
+		assertEquals("VisXPort - ukázka", frame.getTitle());
+		assertEquals(0x0100, VisXPort.appwindowmode);
+		assertEquals(new java.awt.Dimension(640, 280), app.getSize());
+		assertEquals(new Color(0xD0D0D0), app.getBackground());
+		assertEquals(4, app.listArrayMyBase.list.size());
+		MyLabel label = prvek(1);
+		assertEquals(new java.awt.Rectangle(220, 20, 400, 50), label.border.getParent().getBounds());
+		assertEquals(new Color(0xE0E0E0), label.label.getBackground());
+		MyDString dstring = prvek(2);
+		java.awt.Font font = dstring.monitor.getFont();
+		assertTrue(font.isBold() && font.getSize() <= 30 && font.getSize() > 10);
+		assertTrue(dstring.monitor.getFontMetrics(font).stringWidth(dstring.monitor.getText()) <= 600);
+	}
+
+	@Test
+	void disconnectionPanelFollowsTheController() throws Exception {
+		int port = freePort();
+		startApp(port, "heslo", "");
+		assertTrue(app.DisconnectedInfo.isVisible());
+		assertEquals("! NOT CONNECTED !", app.DisconnectedInfo.DisconnectedLabel.getText());
+		startStub(port, "heslo");
+		await(() -> !app.DisconnectedInfo.isVisible());
+		stub.close();
+		await(() -> app.DisconnectedInfo.isVisible());
+		startStub(port, "heslo");
+		await(() -> !app.DisconnectedInfo.isVisible());
+	}
+
+	@Test
+	void liveDataIsShownAndGreysOutWhenInvalid() throws Exception {
+		startWithStub("heslo");
+		MyButton button = prvek(0);
+		MyDString dstring = prvek(2);
+		MyRTC rtc = prvek(3);
+		await(() -> dstring.monitor.getText().equals("KoŠ"));
+		await(() -> rtc.monitor.getText().equals("01.01.1970 13:00:00"));
+		assertEquals("Zapnuto", button.button.getLabel());
+		assertEquals(new Color(0x00C000), button.button.getBackground());
+		assertEquals(Color.WHITE, rtc.monitor.getBackground());
+		stub.values.put(200, 1900000000.0);
+		await(() -> new Color(0xC00000).equals(rtc.monitor.getBackground()));
+		stub.close();
+		await(() -> dstring.monitor.getText().equals("---"));
+		await(() -> !rtc.monitor.isEnabled() && rtc.monitor.getForeground().equals(Color.GRAY));
+	}
+
+	@Test
+	void rtcModeBShowsDaysHoursMinutesSeconds() {
+		MyRTC rtc = new MyRTC(null);
+		rtc.dataStringArray = new DataStringArray("modeB||0|3");
+		DataMem dm = new DataMem(200, 1);
+		dm.setDataREAL(0, 2 * 86400 + 3 * 3600 + 4 * 60 + 5);
+		rtc.fillDataREAD(0, dm);
+		assertEquals("2d 03h 04m 05s", rtc.monitor.getText());
+	}
+
+	@Test
+	void labelShowsTextDateAndTimeEachSecond() throws Exception {
+		startApp(freePort(), "heslo", "");
+		MyLabel label = prvek(1);
+		String first = label.label.getText();
+		assertTrue(first.startsWith("Nyní: " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date()) + "  "));
+		await(() -> !label.label.getText().equals(first));
+	}
+
+	@Test
+	void buttonPressWritesTheOtherState() throws Exception {
+		startWithStub("heslo");
+		MyButton button = prvek(0);
+		await(() -> button.button.getLabel().equals("Zapnuto"));
+		button.button.dispatchEvent(new ActionEvent(button.button, ActionEvent.ACTION_PERFORMED, ""));
+		await(() -> Double.valueOf(0).equals(stub.values.get(100)));
+		await(() -> button.button.getLabel().equals("Vypnuto"));
+		assertEquals(new Color(0xC00000), button.button.getBackground());
+	}
+
+	@Test
+	void wrongPasswordLeavesDataInvalid() throws Exception {
+		startWithStub("jine");
+		await(() -> !app.DisconnectedInfo.isVisible());
+		Thread.sleep(1500);
+		MyDString dstring = prvek(2);
+		assertEquals("---", dstring.monitor.getText());
+		assertFalse(dstring.monitor.isEnabled());
+	}
+
+	@Test
+	void logfileRedirectsOutputAndDeletesOldLogs() throws Exception {
+		PrintStream out = System.out, err = System.err;
+		File old = DIR.resolve("1-1__0-0-0_logfile.txt").toFile();
+		Files.writeString(old.toPath(), "old");
+		old.setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+		try {
+			startApp(freePort(), "heslo", "logfile=7\n");
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			VisXPort.logfile = 0;
+		}
+		assertFalse(old.exists());
+		File[] logs = DIR.toFile().listFiles((d, name) -> name.endsWith("_logfile_begin.txt"));
+		assertTrue(logs.length > 0);
+		assertTrue(Files.readString(logs[logs.length - 1].toPath()).contains("VisXPort - verze"));
+	}
+
+	@Test
+	void badScreenFileDoesNotLoadAndKeepsTheScreen() throws Exception {
+		VisXPort visxport = new VisXPort();
+		visxport.RunAsApp = true;
+		ListMyBase list = new ListMyBase(visxport);
+		Files.writeString(DIR.resolve("dobra.html"), "prvek.1=label\nprvek.1.placement=0,0,50,20\n");
+		assertTrue(list.loadFileINI("dobra.html"));
+		MyBase[] screen = list.poleprvku;
+		Files.writeString(DIR.resolve("typ.html"), "prvek.1=label\nprvek.1.placement=0,0,50,20\nprvek.2=slider\n");
+		assertFalse(list.loadFileINI("typ.html"));
+		assertTrue(list.errString.contains("prvek.2") && list.errString.contains("slider"), list.errString);
+		Files.writeString(DIR.resolve("cislo.html"), "prvek.1=label\nprvek.1.placement=0,x,50,20\n");
+		assertFalse(list.loadFileINI("cislo.html"));
+		assertTrue(list.errString.contains("prvek.1") && list.errString.contains("\"x\""), list.errString);
+		Files.writeString(DIR.resolve("misto.html"), "refresh=100\nprvek.1=label\n");
+		assertFalse(list.loadFileINI("misto.html"));
+		assertTrue(list.errString.contains("placement"), list.errString);
+		assertSame(screen, list.poleprvku);
+		assertEquals(500, list.refresh);
+	}
+}
