@@ -73,12 +73,11 @@ public class ControllerStub extends Thread {
 
 	private String answer(String line) {
 		int length = Math.max(line.length() - 3, 0);
-		String[] words;
 		try {
 			if (!line.substring(length).equals(sum(line.substring(0, length)))) {
 				return "ERR sum";
 			}
-			words = Crypto.Decrypt(line.substring(0, length), key).split(" ");
+			String[] words = Crypto.Decrypt(line.substring(0, length), key).split(" ");
 			int address = Integer.parseInt(words[1]);
 			if (words[0].equals("R")) {
 				StringBuilder reply = new StringBuilder("OK");

@@ -43,7 +43,7 @@ public class TcpIp extends Thread {
 		synchronized String Send(String request) throws IOException {
 			try {
 				String text = Crypto.Encrypt(request, Crypto.key);
-				writer.write(text + visxport.getsumstring(visxport.getsumfromstring(text)) + "\n");
+				writer.write(withSum(text) + "\n");
 				writer.flush();
 				String line = reader.readLine();
 				if (line == null) {
@@ -51,7 +51,7 @@ public class TcpIp extends Thread {
 				}
 				int delka = Math.max(line.length() - 3, 0);
 				text = line.substring(0, delka);
-				if (!line.substring(delka).equals(visxport.getsumstring(visxport.getsumfromstring(text)))) {
+				if (!line.equals(withSum(text))) {
 					throw new GeneralSecurityException("chybny soucet odpovedi");
 				}
 				return Crypto.Decrypt(text, Crypto.key);
@@ -59,6 +59,10 @@ public class TcpIp extends Thread {
 				VisXPort.PrintERROR("TCP/IP odpoved nelze precist: " + e);
 				return null;
 			}
+		}
+
+		private String withSum(String text) {
+			return text + visxport.getsumstring(visxport.getsumfromstring(text));
 		}
 
 		void close() {
