@@ -130,8 +130,8 @@ class VisXPortTest {
 		await(() -> dstring.monitor.getText().equals("KoŠ"));
 		await(() -> rtc.monitor.getText().equals("01.01.1970 13:00:00"));
 		assertEquals("Zapnuto", button.button.getLabel());
-		assertEquals(new Color(0x00C000), button.button.getBackground());
-		assertEquals(Color.WHITE, rtc.monitor.getBackground());
+		await(() -> new Color(0x00C000).equals(button.button.getBackground()));
+		await(() -> Color.WHITE.equals(rtc.monitor.getBackground()));
 		stub.values.put(200, 1900000000.0);
 		await(() -> new Color(0xC00000).equals(rtc.monitor.getBackground()));
 		stub.close();
@@ -166,7 +166,7 @@ class VisXPortTest {
 		button.button.dispatchEvent(new ActionEvent(button.button, ActionEvent.ACTION_PERFORMED, ""));
 		await(() -> Double.valueOf(0).equals(stub.values.get(100)));
 		await(() -> button.button.getLabel().equals("Vypnuto"));
-		assertEquals(new Color(0xC00000), button.button.getBackground());
+		await(() -> new Color(0xC00000).equals(button.button.getBackground()));
 	}
 
 	@Test
