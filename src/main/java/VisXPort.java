@@ -530,9 +530,11 @@ public class VisXPort extends Applet {
 		}
 		listBackPath.addPath(path);
 		listArrayMyBase.removeAll();
-		// All children are removed, including the disconnection panel added in init.
 		this.removeAll();
 		listMyBase.addMyBasesToPanel(this, false);
+		if (DisconnectedInfo != null) {
+			add(DisconnectedInfo, 0);
+		}
 		listArrayMyBase.addList(listMyBase);
 		if (queue != null) {
 			queue.ForceNextTimeUpdateData();
@@ -562,6 +564,9 @@ public class VisXPort extends Applet {
 		listMyBase.dataPlacement = noverozemery;
 		listMyBase.background = null;
 		listMyBase.addMyBasesToPanel(this, false);
+		if (DisconnectedInfo != null) {
+			add(DisconnectedInfo, 0);
+		}
 		listArrayMyBase.addList(listMyBase);
 		if (queue != null) {
 			queue.ForceNextTimeUpdateData();
@@ -632,6 +637,7 @@ public class VisXPort extends Applet {
 		app.init();
 		app.start();
 
+		okno.pack();
 		okno.setVisible(true);
 		return app;
 	}

@@ -1,11 +1,20 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -13,9 +22,16 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,6 +42,7 @@ import org.junit.jupiter.api.Test;
  */
 class VisXPortTest {
 	static final Path DIR = Paths.get(System.getProperty("user.dir"));
+	static final String DRUHA = "width=300\nheight=100\nprvek.1=dstring\nprvek.1.placement=0,0,300,100\nprvek.1.data=300,8\n";
 	ControllerStub stub;
 	VisXPort app;
 
@@ -87,6 +104,27 @@ class VisXPortTest {
 			Thread.sleep(100);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * Runs the action on its own thread, waits for the dialog it shows, answers it and returns the
+	 * dialog's message.
+	 */
+	static Object ask(Runnable action, int option) throws InterruptedException {
+		Thread thread = new Thread(action);
+		thread.start();
+		JOptionPane[] pane = new JOptionPane[1];
+		await(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					pane[0] = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+			return pane[0] != null;
+		});
+		SwingUtilities.invokeLater(() -> pane[0].setValue(option));
+		thread.join(10000);
+		return pane[0].getMessage();
 	}
 
 	@Test
@@ -217,5 +255,138 @@ class VisXPortTest {
 		assertTrue(list.errString.contains("placement"), list.errString);
 		assertSame(screen, list.poleprvku);
 		assertEquals(500, list.refresh);
+	}
+
+	@Test
+	void screenChangesKeepTheDisconnectionPanelAndGoBack() throws Exception {
+		startApp(freePort(), "heslo", "");
+		Files.writeString(DIR.resolve("druha.html"), DRUHA);
+		app.reloadMainINI("druha.html");
+		assertEquals(1, app.listArrayMyBase.list.size());
+		assertEquals(new Dimension(300, 100), app.getSize());
+		assertTrue(app.DisconnectedInfo.isShowing());
+		MyLabel label = new MyLabel(app);
+		label.dataPlacement = new DataPlacement(10, 10, 100, 30);
+		app.reloadMainINI(new MyBase[] { label }, new DataPlacement(0, 0, 200, 50));
+		assertSame(label, prvek(0));
+		assertEquals(new Rectangle(10, 10, 100, 30), label.border.getParent().getBounds());
+		assertTrue(app.DisconnectedInfo.isShowing());
+		app.reloadMainINI((String) null);
+		assertTrue(prvek(0) instanceof MyDString);
+		app.reloadMainINI((String) null);
+		assertEquals(4, app.listArrayMyBase.list.size());
+	}
+
+	@Test
+	void screenThatFailsToLoadShowsTheErrorAndKeepsScreenAndHistory() throws Exception {
+		startApp(freePort(), "heslo", "");
+		Files.writeString(DIR.resolve("druha.html"), DRUHA);
+		app.reloadMainINI("druha.html");
+		MyBase shown = prvek(0);
+		Object message = ask(() -> app.reloadMainINI("chybi.html"), JOptionPane.OK_OPTION);
+		assertTrue(message.toString().contains("chybi.html"), message.toString());
+		assertSame(shown, prvek(0));
+		app.reloadMainINI((String) null);
+		assertEquals(4, app.listArrayMyBase.list.size());
+	}
+
+	@Test
+	void secondWindowShowsItsScreen() throws Exception {
+		startApp(freePort(), "heslo", "");
+		VisXPort second = VisXPort.runNewInstance((Frame) app.getParent());
+		try {
+			Window window = (Window) second.getParent();
+			assertTrue(window.isShowing());
+			assertTrue(window.getWidth() >= 640 && window.getHeight() >= 280, window.getSize().toString());
+			assertEquals(4, second.listArrayMyBase.list.size());
+		} finally {
+			second.destroy();
+		}
+	}
+
+	@Test
+	void clickPressesButtonsOrDeliversMouseAndSavesTheScreen() throws Exception {
+		startWithStub("heslo");
+		Files.writeString(DIR.resolve("klik.html"), "width=400\nheight=60\nprvek.1=button\nprvek.1.placement=0,0,200,60\nprvek.1.data=100,1\nprvek.1.values=0:Vypnuto|1:Zapnuto\nprvek.2=dstring\nprvek.2.placement=200,0,200,60\nprvek.2.data=300,8\n");
+		app.reloadMainINI("klik.html");
+		MyButton button = prvek(0);
+		MyDString dstring = prvek(1);
+		await(() -> button.button.getLabel().equals("Zapnuto") && dstring.monitor.getText().equals("KoŠ"));
+		app.Click(100, 30);
+		await(() -> Double.valueOf(0).equals(stub.values.get(100)));
+		await(() -> button.button.getLabel().equals("Vypnuto"));
+		List<String> events = new ArrayList<String>();
+		dstring.monitor.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				events.add(e.getID() + " " + e.getPoint());
+			}
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				mouseClicked(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				mouseClicked(e);
+			}
+		});
+		app.Click(250, 30);
+		Point origin = SwingUtilities.convertPoint(dstring.monitor, 0, 0, app);
+		Point point = new Point(250 - origin.x, 30 - origin.y);
+		assertEquals(List.of(MouseEvent.MOUSE_PRESSED + " " + point, MouseEvent.MOUSE_RELEASED + " " + point, MouseEvent.MOUSE_CLICKED + " " + point), events);
+		byte[] png = app.baObr.toByteArray();
+		String mark = app.baTimeMark.toString();
+		assertEquals("PNG", new String(png, 1, 3));
+		assertTrue(mark.matches("\\d+\n"));
+		Thread.sleep(20);
+		app.saveComponentAsPNG();
+		assertArrayEquals(png, app.baObr.toByteArray());
+		assertEquals(mark, app.baTimeMark.toString());
+	}
+
+	@Test
+	void windowControlsFollowAppwindowmode() throws Exception {
+		startApp(freePort(), "heslo", "");
+		Frame frame = (Frame) app.getParent();
+		app.PrepniStavOkna();
+		assertTrue(frame.isUndecorated() && frame.isShowing());
+		app.PrepniStavOkna();
+		assertFalse(frame.isUndecorated());
+		VisXPort.appwindowmode = 0x0001;
+		frame.setState(Frame.ICONIFIED);
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ICONIFIED));
+		assertEquals(Frame.NORMAL, frame.getState());
+
+		int[] exit = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			WindowEvent closing = new WindowEvent(frame, WindowEvent.WINDOW_CLOSING);
+			VisXPort.appwindowmode = 0x0200;
+			frame.dispatchEvent(closing);
+			VisXPort.appwindowmode = 0x0100;
+			ask(() -> frame.dispatchEvent(closing), JOptionPane.NO_OPTION);
+			ask(app::UkoncitAplikaci, JOptionPane.NO_OPTION);
+			assertEquals(-1, exit[0]);
+			ask(app::UkoncitAplikaci, JOptionPane.YES_OPTION);
+			assertEquals(0, exit[0]);
+			exit[0] = -1;
+			VisXPort.appwindowmode = 0x0000;
+			assertThrows(SecurityException.class, () -> frame.dispatchEvent(closing));
+			assertEquals(0, exit[0]);
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
