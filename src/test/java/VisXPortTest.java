@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -388,5 +391,43 @@ class VisXPortTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	void appletTakesItsScreenAndControllerFromTheHost() throws Exception {
+		int port = freePort();
+		startStub(port, "heslo");
+		Files.writeString(DIR.resolve("ca4vis.ini"), "port=" + port + "\npassword=heslo\n");
+		Files.writeString(DIR.resolve("druha.html"), DRUHA);
+		URL codeBase = new URL("file://localhost" + DIR + "/");
+		app = new VisXPort();
+		app.setStub(new AppletStub() {
+			public boolean isActive() {
+				return true;
+			}
+
+			public URL getDocumentBase() {
+				return codeBase;
+			}
+
+			public URL getCodeBase() {
+				return codeBase;
+			}
+
+			public String getParameter(String name) {
+				return name.equals("mainINI") ? "druha.html" : null;
+			}
+
+			public AppletContext getAppletContext() {
+				return null;
+			}
+
+			public void appletResize(int width, int height) {
+			}
+		});
+		app.init();
+		app.start();
+		MyDString dstring = prvek(0);
+		await(() -> dstring.monitor.getText().equals("KoŠ"));
 	}
 }
