@@ -136,11 +136,11 @@ class VisXPortTest {
 		Frame frame = (Frame) app.getParent();
 		assertEquals("VisXPort - ukázka", frame.getTitle());
 		assertEquals(0x0100, VisXPort.appwindowmode);
-		assertEquals(new java.awt.Dimension(640, 280), app.getSize());
+		assertEquals(new Dimension(640, 280), app.getSize());
 		assertEquals(new Color(0xD0D0D0), app.getBackground());
 		assertEquals(4, app.listArrayMyBase.list.size());
 		MyLabel label = prvek(1);
-		assertEquals(new java.awt.Rectangle(220, 20, 400, 50), label.border.getParent().getBounds());
+		assertEquals(new Rectangle(220, 20, 400, 50), label.border.getParent().getBounds());
 		assertEquals(new Color(0xE0E0E0), label.label.getBackground());
 		MyDString dstring = prvek(2);
 		java.awt.Font font = dstring.monitor.getFont();
