@@ -76,6 +76,7 @@ public class VisXPort extends Applet {
 		BufferedImage myImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = myImage.createGraphics();
 		this.printAll(g2);
+		g2.dispose();
 		// An identical frame leaves baObr and baTimeMark untouched, so readers keep the previous
 		// PNG and its time mark.
 		if (bufferedImagesEqual(myImage, myLastImage)) {
@@ -353,7 +354,7 @@ public class VisXPort extends Applet {
 			PrintStream sysout = new LimitPrintStream(new FileOutputStream(logname));
 			System.setOut(sysout);
 		} catch (Exception e) {
-			String st = String.format(e.getMessage());
+			String st = String.format("%s", e.getMessage());
 			System.out.println("Vyjimka pri presmerovani logu do souboru:" + st);
 			JOptionPane.showMessageDialog(null, "chyba:" + st);
 		}
@@ -426,8 +427,7 @@ public class VisXPort extends Applet {
 		URL ini_url = getAbsUrl("ca4vis.ini");
 		String strPath = ini_url.toString();
 		System.out.println(strPath);
-		try {
-			InputStream urlIniStream = ini_url.openStream();
+		try (InputStream urlIniStream = ini_url.openStream()) {
 
 			ca4visINI = new Properties();
 			ca4visINI.load(urlIniStream);
@@ -665,8 +665,8 @@ public class VisXPort extends Applet {
 			component.dispatchEvent(released);
 			System.out.println(released.getID() + ", " + released);
 			
-			MouseEvent clicked = new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis() + 100, InputEvent.BUTTON1_MASK,
-					componentPoint.x, componentPoint.y, 0, false);
+			MouseEvent clicked = new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis() + 200, InputEvent.BUTTON1_MASK,
+					componentPoint.x, componentPoint.y, 1, false);
 			component.dispatchEvent(clicked);
 			System.out.println(clicked.getID() + ", " + clicked);
 		}
