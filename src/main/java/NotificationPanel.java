@@ -38,13 +38,13 @@ public class NotificationPanel extends Panel {
 	public void SetText(int showipmode,String stringIP,int port ) {
 		DisconnectedLabel = new Label("! NOT CONNECTED !");
 		DisconnectedLabel.setBackground(Color.RED);
-		DisconnectedLabel.setFont(new Font("Dialog", 1, 30));
+		DisconnectedLabel.setFont(new Font("Dialog", Font.BOLD, 30));
 		DisconnectedLabel.setAlignment(Label.CENTER);
 		
 		labelIP = new Label();
 		labelIP.setText(String.format("  IP:%s, TCP:%s",stringIP, String.valueOf(port))); 
 		labelIP.setBackground(Color.RED);
-		labelIP.setFont(new Font("Dialog", 1, 20));
+		labelIP.setFont(new Font("Dialog", Font.BOLD, 20));
 		labelIP.setAlignment(Label.CENTER);
 		// With showipmode above 0 a second grid row holds the address line; 0 or less shows only
 		// the warning.
