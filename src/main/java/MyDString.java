@@ -137,13 +137,13 @@ public class MyDString extends MyBase   {
 		// With invalid data "---" is shown; otherwise the text starts empty.
 		int count = dm.getCount();		
 		if(dm.isDataValid()) {
-			text = new String("");
+			text = "";
 			for (int i = 0; i < count; i++) {
 				if(dm.getDataVALID(i) == true) {
 					double real = dm.getDataREAL(i);
 					// The double is truncated to an int code; code 0 ends the string, and invalid
 					// items are skipped without ending it.
-					int znak = Double.valueOf(real).intValue();
+					int znak = (int) real;
 					if(znak == 0) {
 						break;
 					}
